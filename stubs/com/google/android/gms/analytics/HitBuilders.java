@@ -1,0 +1,33 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the analytics hit builders: an event hit is a map of category, action and label.
+ */
+public class HitBuilders {
+
+    public static class EventBuilder {
+        private final Map<String, String> params = new HashMap<String, String>();
+
+        public EventBuilder setCategory(String category) {
+            params.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            params.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            params.put("label", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>(params);
+        }
+    }
+}
