@@ -8,8 +8,8 @@ import android.os.Looper;
 
 /**
  * Replacement for the foreground-app checker library, which no registry here serves. Every
- * timeout ms it reads the new UsageStatsManager events, keeps the package of the newest one moved
- * to the foreground, and hands that package (never null) to the listener.
+ * timeout ms it reads the UsageStatsManager events, keeps the package of the newest one moved to
+ * the foreground, and hands that package (never null) to the listener.
  */
 public class AppChecker {
     private static final long FIRST_WINDOW = 60 * 60 * 1000;
@@ -40,16 +40,16 @@ public class AppChecker {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                long now = System.currentTimeMillis();
-                UsageEvents events = usm.queryEvents(since, now);
+                // From the newest foreground event seen so far, so that no event stamped later is missed.
+                UsageEvents events = usm.queryEvents(since, System.currentTimeMillis() + 1);
                 UsageEvents.Event event = new UsageEvents.Event();
                 while (events != null && events.hasNextEvent()) {
                     events.getNextEvent(event);
                     if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                         foreground = event.getPackageName();
+                        since = event.getTimeStamp();
                     }
                 }
-                since = now;
                 if (foreground != null) {
                     listener.onForeground(foreground);
                 }
