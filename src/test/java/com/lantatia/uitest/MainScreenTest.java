@@ -21,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -205,6 +206,7 @@ public class MainScreenTest {
         TermsActivity termsActivity = Robolectric.buildActivity(TermsActivity.class, terms).setup().get();
         ViewGroup scroll = (ViewGroup) ((ViewGroup) termsActivity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.terms), ((TextView) scroll.getChildAt(0)).getText().toString());
+        assertTrue((termsActivity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(MainActivity.class.getName(),
                 NavUtils.getParentActivityIntent(termsActivity).getComponent().getClassName());
     }

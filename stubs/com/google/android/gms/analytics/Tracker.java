@@ -1,7 +1,6 @@
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -9,14 +8,13 @@ import java.util.Map;
  * Stand-in for the analytics tracker: it keeps every hit it is sent, in order, in {@link #hits}.
  */
 public class Tracker {
-    public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    private boolean advertisingIdCollection;
+    public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     Tracker() {
     }
 
+    /** The stand-in collects no advertising id. */
     public void enableAdvertisingIdCollection(boolean enabled) {
-        advertisingIdCollection = enabled;
     }
 
     public void send(Map<String, String> params) {
