@@ -9,7 +9,7 @@ import android.os.Looper;
 /**
  * Replacement for the foreground-app checker library, which no registry here serves. Every
  * timeout ms it reads the UsageStatsManager events, keeps the package of the newest one moved to
- * the foreground, and hands that package (never null) to the listener.
+ * the foreground, and hands that package (never null) to the listener until stop().
  */
 public class AppChecker {
     private static final long FIRST_WINDOW = 60 * 60 * 1000;
@@ -18,6 +18,7 @@ public class AppChecker {
     private int timeout = 1000;
     private String foreground;
     private long since;
+    private Handler handler;
 
     public interface Listener {
         void onForeground(String process);
@@ -35,7 +36,7 @@ public class AppChecker {
 
     public void start(Context context) {
         final UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        final Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         since = System.currentTimeMillis() - FIRST_WINDOW;
         handler.post(new Runnable() {
             @Override
@@ -56,5 +57,9 @@ public class AppChecker {
                 handler.postDelayed(this, timeout);
             }
         });
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -38,9 +38,10 @@ public class AppListenService extends Service {
     private PackageManager pm;
 
     /**
-     * 1 = on, 2 = off, 3 = present.
+     * 1 = on, 2 = off, 3 = present. It starts at 3, as MainActivity starts the service while the
+     * user is present.
      */
-    private static int STATUS = 1;
+    private static int STATUS = 3;
 
     private static final String FRIST_APP_NAME = "NO_APP";
     /**
@@ -69,18 +70,23 @@ public class AppListenService extends Service {
                 // The guard keeps a repeated screen-off from closing the same interval twice while
                 // the state is already 2.
                 if(STATUS!=2) {
+                    // Without an unlock since the last screen-off the screen was only on at the lock
+                    // screen, and that time is not saved.
+                    boolean present = STATUS == 3;
                     STATUS = 2;
 
                     ScreenEventsRepo screenEvent = new ScreenEventsRepo(AppListenService.this);
                     long temp = new Date().getTime();
                     screenEvent.insert(new ScreenModel(temp, 2));
 
-                    EventsRepo eventRepo = new EventsRepo(AppListenService.this);
-                    pointer2 = new Date().getTime();
-                    // Closes the current app's interval at screen-off and restarts timing from
-                    // that same instant.
-                    eventRepo.insert(new TimeLineModel(LAST_FOREGROUND_APP_NAME, pointer1, pointer2));
-                    pointer1 = pointer2;
+                    if (present) {
+                        EventsRepo eventRepo = new EventsRepo(AppListenService.this);
+                        pointer2 = new Date().getTime();
+                        // Closes the current app's interval at screen-off and restarts timing from
+                        // that same instant.
+                        eventRepo.insert(new TimeLineModel(LAST_FOREGROUND_APP_NAME, pointer1, pointer2));
+                        pointer1 = pointer2;
+                    }
                 }
             }
 
@@ -142,6 +148,7 @@ public class AppListenService extends Service {
     @Override
     public void onDestroy() {
         listener.unregisterListener();
+        appChecker.stop();
         Toast.makeText(this, "destroyed!!!!", Toast.LENGTH_LONG).show();
         // Posts a notification that opens MainActivity, which starts this service again once usage
         // access is granted.

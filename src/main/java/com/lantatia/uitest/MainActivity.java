@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         eventsRepo.insert(model2);
         eventsRepo.insert(model3);
-        eventsRepo.insert(model3);
+        eventsRepo.insert(model4);
         eventsRepo.insert(model6);
         eventsRepo.insert(model7);
         eventsRepo.insert(model8);

@@ -33,7 +33,7 @@ public class OperaRApplication extends Application {
         SharedPreferences prefs = getSharedPreferences("operaTCPreferencePerms", MODE_PRIVATE);
 
         // "initialized" marks seeding as done. Later process starts keep the flags set by user
-        // choices and do not register the alarm again.
+        // choices and register the alarm again only when it is gone.
         if (prefs.contains("initialized") == false) {
 
             SharedPreferences.Editor ed = prefs.edit();
@@ -61,6 +61,10 @@ public class OperaRApplication extends Application {
 
             // All seeded values are written together in this one commit.
             ed.commit();
+        } else if (PendingIntent.getBroadcast(this, 0, new Intent(this, OperaTMReceiver.class),
+                PendingIntent.FLAG_NO_CREATE) == null) {
+            // The system drops alarms at reboot, so a later start sets the daily reset again.
+            settingUpBoardcasting();
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.lantatia.uitest.data.ScreenDBHelper;
 import com.lantatia.uitest.data.ScreenEventsRepo;
 import com.lantatia.uitest.models.ScreenModel;
 import com.lantatia.uitest.models.TimeLineModel;
+import com.lantatia.uitest.utils.DateTimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,13 @@ public class BackgroundTest {
         assertFalse(prefs.getBoolean("OperaPerm1Effect", true));
         assertTrue(prefs.getBoolean("todayChecked", false));
         assertEquals(1, alarms().size());
+
+        // A reboot drops the alarm; the next start sets it again.
+        PendingIntent operation = alarms().get(0).operation;
+        app.getSystemService(AlarmManager.class).cancel(operation);
+        operation.cancel();
+        app.onCreate();
+        assertEquals(1, alarms().size());
     }
 
     @Test
@@ -134,6 +143,8 @@ public class BackgroundTest {
                 shadowOf(killed.contentIntent).getSavedIntent().getComponent().getClassName());
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(3, screenEvents().size());
+        foreground("com.example.fourth");
+        assertEquals(3, events().size());
     }
 
     @Test
@@ -149,12 +160,18 @@ public class BackgroundTest {
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(2, events().size());
         assertEquals(1, screenEvents().size());
+
+        // The screen comes on for a moment without an unlock: the locked time is not saved.
+        broadcast(Intent.ACTION_SCREEN_ON);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        assertEquals(2, events().size());
+        assertEquals(3, screenEvents().size());
     }
 
     @Test
     public void dayWindowsIncludeBothEnds() {
         long day = 86400000L;
-        long start = 1000 * day;
+        long start = DateTimeUtils.getDateStartFromLong(1000 * day);
         EventsRepo events = new EventsRepo(app);
         events.insert(new TimeLineModel("com.example.a", start - 1, start + 10));
         events.insert(new TimeLineModel("com.example.b", start, start + 20));

@@ -14,7 +14,7 @@ class Reset {
         set(DBHelper.class, "mInstance", null);
         set(ScreenDBHelper.class, "mInstance", null);
         set(OperaRApplication.class, "sTracker", null);
-        set(AppListenService.class, "STATUS", 1);
+        set(AppListenService.class, "STATUS", 3);
         set(AppListenService.class, "LAST_FOREGROUND_APP_NAME", "NO_APP");
     }
 

@@ -1,6 +1,7 @@
 package com.lantatia.uitest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -117,6 +118,21 @@ public class TimelineTest {
         assertEquals(Color.GRAY, top.getPixel(cx, top.getHeight() - 2));
         assertEquals(Color.GRAY, bottom.getPixel(cx, 1));
         assertEquals(Color.TRANSPARENT, bottom.getPixel(cx, bottom.getHeight() - 2));
+    }
+
+    @Test
+    public void rowOfAnUninstalledAppShowsItsOwnEntry() {
+        record("com.example.one", today + 60 * MINUTE, 90 * MINUTE);
+        record("com.example.gone", today + 200 * MINUTE, 10 * MINUTE);
+        RecyclerView recycler = laidOut(openToday());
+
+        // The first row's views are bound again to the entry of the app that is gone.
+        View row = recycler.getChildAt(0);
+        recycler.getAdapter().onBindViewHolder(recycler.getChildViewHolder(row), 1);
+        assertEquals("com.example.gone", text(row, R.id.text_timeline_appname));
+        assertEquals("10 minutes", text(row, R.id.text_timeline_duration));
+        assertEquals(DateTimeUtils.getStringFromLong(today + 200 * MINUTE, "HH:mm"), text(row, R.id.text_timeline_start));
+        assertFalse(((ImageView) row.findViewById(R.id.app_image)).getDrawable() instanceof ColorDrawable);
     }
 
     private static Bitmap draw(View view) {

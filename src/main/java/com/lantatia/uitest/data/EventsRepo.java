@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reads and writes app usage rows in the EventModels table, and its day queries use fixed 24-hour
- * windows from a given start.
+ * Reads and writes app usage rows in the EventModels table, and its day queries run from a day's
+ * midnight to the next one.
  */
 public class EventsRepo {
     private DBHelper dbHelper;
@@ -61,13 +61,21 @@ public class EventsRepo {
         return query;
     }
 
+    /**
+     * Half a day past 24 hours still falls on the next day when a daylight-saving change makes the
+     * day 23 or 25 hours long.
+     */
+    private long nextDayStart(long dayStart) {
+        return DateTimeUtils.getDateStartFromLong(dayStart + oneday + oneday / 2);
+    }
+
     public List<TimeLineModel> getEventsbyDay( long startTime) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         List<TimeLineModel> eventsModels = new ArrayList<TimeLineModel>();
         // The query has no ORDER BY, so rows come back in whatever order SQLite returns them and
         // callers sort them.
-        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime,startTime+oneday), null);
+        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime,nextDayStart(startTime)), null);
 
         if(cursor.moveToFirst()) {
             do {
@@ -79,6 +87,7 @@ public class EventsRepo {
                 eventsModels.add(timeLineModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return eventsModels;
     }
     /**
@@ -88,7 +97,7 @@ public class EventsRepo {
     public DayModel getDaySummary(long startTime) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime, startTime + oneday), null);
+        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime, nextDayStart(startTime)), null);
         DayModel dayModel = new DayModel(startTime, 0L);
         if(cursor.moveToFirst()) {
             do {
@@ -104,7 +113,7 @@ public class EventsRepo {
     public void printAll(){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String query = "SELECT * FROM EventModels";
-        db.rawQuery(query, null);
+        db.rawQuery(query, null).close();
     }
 
     public ArrayList<DayModel> getAllDaySummary(){
@@ -125,7 +134,8 @@ public class EventsRepo {
             dayModelList = new ArrayList<DayModel>();
             // Adds one entry per day up to now, and days with no events keep a total of 0.
             while (startTime < endTime) {
-                cursor = db.rawQuery(selectOnedaySQLQuery(startTime, startTime + oneday), null);
+                cursor.close();
+                cursor = db.rawQuery(selectOnedaySQLQuery(startTime, nextDayStart(startTime)), null);
 
                 DayModel dayModel = new DayModel(startTime, 0L);
                 if(cursor.moveToFirst()) {
@@ -134,7 +144,7 @@ public class EventsRepo {
                     } while (cursor.moveToNext());
                 }
                 dayModelList.add(dayModel);
-                startTime += oneday;
+                startTime = nextDayStart(startTime);
             }
             cursor.close();
            db.close();
@@ -144,6 +154,7 @@ public class EventsRepo {
         else
         {
             // An empty table gives an empty list.
+            cursor.close();
             dayModelList = new ArrayList<DayModel>();
         }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lantatia.uitest.models.ScreenModel;
+import com.lantatia.uitest.utils.DateTimeUtils;
 
 import java.util.ArrayList;
 
@@ -40,12 +41,15 @@ public class ScreenEventsRepo {
         return query;
     }
     /**
-     * Returns only type 0 events in the day window, and the timeline counts these as pickups.
+     * Returns only type 0 events in the day window, and the timeline counts these as pickups. The
+     * window ends at the next midnight, which half a day past 24 hours still falls on when a
+     * daylight-saving change makes the day 23 or 25 hours long.
      */
     public ArrayList<ScreenModel> getDaySummary(long startTime) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime, startTime + oneday), null);
+        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime,
+                DateTimeUtils.getDateStartFromLong(startTime + oneday + oneday / 2)), null);
         ArrayList<ScreenModel> models = new ArrayList<ScreenModel>();
         if(cursor.moveToFirst()) {
             do {

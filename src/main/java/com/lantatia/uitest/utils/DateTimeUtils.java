@@ -18,7 +18,7 @@ public class DateTimeUtils {
         String s = "";
         try {
             Date date = format.parse(dateString);
-            SimpleDateFormat dateFormat = new SimpleDateFormat(outputFromat, new Locale("US"));
+            SimpleDateFormat dateFormat = new SimpleDateFormat(outputFromat, Locale.US);
             s = dateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

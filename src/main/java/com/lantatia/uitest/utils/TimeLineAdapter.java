@@ -43,17 +43,17 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder>{
     public void onBindViewHolder(TimeLineViewHolder holder, int position) {
         TimeLineModel model = mFeedList.get(position);
         holder.mTimeLineView.setMarker(TimeLineMarkerUtils.getDrawable(mContext, R.drawable.ic_menu_manage, R.color.colorPrimary));
-        // The package lookups throw when the package is not installed. In that case duration and
-        // start time are skipped too, because they are set after the lookups, and the row keeps
-        // whatever the view already showed.
+        holder.duration.setText(model.getDuration());
+        holder.startTime.setText(model.getStart());
+        // The package lookups throw when the package is not installed. The row then shows the
+        // default icon and the package name, so a recycled row keeps nothing of its last item.
         try {
             holder.appIcon.setImageDrawable(pm.getApplicationIcon(model.getmPackageName()));
             holder.appName.setText(pm.getApplicationLabel(pm.getApplicationInfo(
                     model.getmPackageName(), 0)));
-            holder.duration.setText(model.getDuration());
-            holder.startTime.setText(model.getStart());
         } catch (Exception e) {
-
+            holder.appIcon.setImageDrawable(pm.getDefaultActivityIcon());
+            holder.appName.setText(model.getmPackageName());
         }
     }
 
