@@ -43,12 +43,12 @@ public class AppListenService extends Service {
      */
     private static int STATUS = 3;
 
-    private static final String FRIST_APP_NAME = "NO_APP";
+    private static final String FIRST_APP_NAME = "NO_APP";
     /**
      * The placeholder means no app has been seen yet, so the first package change only starts
      * timing and saves no row.
      */
-    private static String LAST_FOREGROUND_APP_NAME = FRIST_APP_NAME;
+    private static String LAST_FOREGROUND_APP_NAME = FIRST_APP_NAME;
 
     void startListen() {
         pm = getApplicationContext().getPackageManager();
@@ -112,7 +112,7 @@ public class AppListenService extends Service {
 
                     // The first app seen has no earlier interval to save, so only the start time
                     // is set.
-                    if (LAST_FOREGROUND_APP_NAME.equals(FRIST_APP_NAME)) {
+                    if (LAST_FOREGROUND_APP_NAME.equals(FIRST_APP_NAME)) {
                         pointer1 = new Date().getTime();
                     } else {
                         EventsRepo eventRepo = new EventsRepo(AppListenService.this);

@@ -51,30 +51,30 @@ public class OperaRApplication extends Application {
             ed.putBoolean("OperaPerm1Effect", true);
             ed.putBoolean("OperaPerm2Effect", true);
 
-            String ckeckedKey = "todayChecked";
+            String checkedKey = "todayChecked";
 
             // set checked for today ? :: set to false (setting up broadcasting receiving to update every 24h)
-            ed.putBoolean(ckeckedKey, false);
+            ed.putBoolean(checkedKey, false);
 
             // set up broadcastreceiver
-            settingUpBoardcasting();
+            settingUpBroadcasting();
 
             // All seeded values are written together in this one commit.
             ed.commit();
         } else if (PendingIntent.getBroadcast(this, 0, new Intent(this, OperaTMReceiver.class),
                 PendingIntent.FLAG_NO_CREATE) == null) {
             // The system drops alarms at reboot, so a later start sets the daily reset again.
-            settingUpBoardcasting();
+            settingUpBroadcasting();
         }
     }
 
-    private void settingUpBoardcasting() {
+    private void settingUpBroadcasting() {
 
         AlarmManager alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
         Intent alarmIntent = new Intent(this, OperaTMReceiver.class);
 
-        PendingIntent alarmPengdingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
 
         // Set the alarm to start at 2:00 p.m. on the next day
         Calendar calendar = Calendar.getInstance();
@@ -92,7 +92,7 @@ public class OperaRApplication extends Application {
         // With setInexactRepeating(), you have to use one of the AlarmManager interval
         // constants--in this case, AlarmManager.INTERVAL_DAY.
         alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                AlarmManager.INTERVAL_DAY, alarmPengdingIntent);
+                AlarmManager.INTERVAL_DAY, alarmPendingIntent);
     }
 
     /**

@@ -13,12 +13,12 @@ public class DateTimeUtils {
      * Returns "" when dateString does not match originalFormat. The output uses a US locale, so
      * month and day names stay English.
      */
-    public static String parseDateTime(String dateString,String originalFormat, String outputFromat) {
+    public static String parseDateTime(String dateString,String originalFormat, String outputFormat) {
         SimpleDateFormat format = new SimpleDateFormat(originalFormat);
         String s = "";
         try {
             Date date = format.parse(dateString);
-            SimpleDateFormat dateFormat = new SimpleDateFormat(outputFromat, Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(outputFormat, Locale.US);
             s = dateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
