@@ -28,11 +28,11 @@ public class AppListenService extends Service {
     private String TAG = "TestService";
 
     /**
-     * pointer1 is the start of the interval being timed and pointer2 its end. Both are static, so
-     * the screen and foreground callbacks share one running interval.
+     * The start and end of the interval being timed. Both are static, so the screen and foreground
+     * callbacks share one running interval.
      */
-    public static long pointer1;
-    public static long pointer2;
+    public static long intervalStart;
+    public static long intervalEnd;
     private ScreenListener listener;
     private AppChecker appChecker;
     private PackageManager pm;
@@ -81,11 +81,11 @@ public class AppListenService extends Service {
 
                     if (present) {
                         EventsRepo eventRepo = new EventsRepo(AppListenService.this);
-                        pointer2 = new Date().getTime();
+                        intervalEnd = new Date().getTime();
                         // Closes the current app's interval at screen-off and restarts timing from
                         // that same instant.
-                        eventRepo.insert(new TimeLineModel(LAST_FOREGROUND_APP_NAME, pointer1, pointer2));
-                        pointer1 = pointer2;
+                        eventRepo.insert(new TimeLineModel(LAST_FOREGROUND_APP_NAME, intervalStart, intervalEnd));
+                        intervalStart = intervalEnd;
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class AppListenService extends Service {
                 screenEvent.insert(new ScreenModel(temp, 0));
 
                 // Timing restarts at unlock, so locked time is not added to the last app.
-                pointer1 = new Date().getTime();
+                intervalStart = new Date().getTime();
             }
         });
         appChecker.whenAny(new AppChecker.Listener() {
@@ -113,12 +113,12 @@ public class AppListenService extends Service {
                     // The first app seen has no earlier interval to save, so only the start time
                     // is set.
                     if (LAST_FOREGROUND_APP_NAME.equals(FIRST_APP_NAME)) {
-                        pointer1 = new Date().getTime();
+                        intervalStart = new Date().getTime();
                     } else {
                         EventsRepo eventRepo = new EventsRepo(AppListenService.this);
-                        pointer2 = new Date().getTime();
-                        eventRepo.insert(new TimeLineModel(LAST_FOREGROUND_APP_NAME, pointer1, pointer2));
-                        pointer1 = pointer2;
+                        intervalEnd = new Date().getTime();
+                        eventRepo.insert(new TimeLineModel(LAST_FOREGROUND_APP_NAME, intervalStart, intervalEnd));
+                        intervalStart = intervalEnd;
                     }
                     LAST_FOREGROUND_APP_NAME = packageName;
                 }
