@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     NotificationManager mNotifyMgr;
     PendingIntent contentIntent;
 
-    ArrayList<DayModel> testDatas;
+    ArrayList<DayModel> daySummaries;
 
     private Tracker mTracker;
 
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         setSupportActionBar(toolbar);
         ButterKnife.bind(this);
 
-        // initView has to run before updateNotification, because that reads testDatas.
+        // initView has to run before updateNotification, because that reads daySummaries.
         initView();
 
         // Without usage access the settings screen is opened instead, and onActivityResult starts
@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 Intent intent = new Intent(MainActivity.this, TimelineActivity.class);
 
                 Bundle bundle = new Bundle();
-                // Position i indexes testDatas, the same list the adapter shows. DayModel travels
+                // Position i indexes daySummaries, the same list the adapter shows. DayModel travels
                 // in the bundle as a Serializable.
-                bundle.putSerializable("model", testDatas.get(i));
+                bundle.putSerializable("model", daySummaries.get(i));
 
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         android.app.Notification notification;
 
         // With no summaries the title shows 0. Otherwise it shows the first summary's time.
-        if (testDatas.size() == 0) {
+        if (daySummaries.size() == 0) {
             notification = new Notification.Builder(MainActivity.this)
                     .setSmallIcon(R.drawable.ic_phone)
                     .setContentTitle("Total app used times: " + 0)
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         } else {
             notification = new Notification.Builder(MainActivity.this)
                     .setSmallIcon(R.drawable.ic_phone)
-                    .setContentTitle("Total app used times: " + testDatas.get(0).getStringTime())
+                    .setContentTitle("Total app used times: " + daySummaries.get(0).getStringTime())
                     .setContentIntent(contentIntent)
                     .build();
         }
@@ -195,16 +195,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         eventsRepo.delete(0);
 
-        testDatas = eventsRepo.getAllDaySummary();
+        daySummaries = eventsRepo.getAllDaySummary();
 
-        listAdapter = new MainAdapter(MainActivity.this, android.R.layout.activity_list_item, testDatas);
+        listAdapter = new MainAdapter(MainActivity.this, android.R.layout.activity_list_item, daySummaries);
 
         mPassTimesvw.setAdapter(listAdapter);
         mPassTimesvw.setDivider(null);
 
         // Shows the first summary's time, or "0M" when no summaries exist.
-        if (testDatas.size() != 0) {
-            todayTime.setText(testDatas.get(0).getStringTime());
+        if (daySummaries.size() != 0) {
+            todayTime.setText(daySummaries.get(0).getStringTime());
         } else {
             todayTime.setText("0M");
         }
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     void addTestData() {
 
-        testDatas = new ArrayList<DayModel>();
+        daySummaries = new ArrayList<DayModel>();
 
         Date date01 = DateTimeUtils.parseStringToDate("2018/01/01",
                 "yyyy/MM/DD");
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 "yyyy/MM/DD");
 
         // Each step adds 3,540,000 ms, which is 59 minutes, so the fourth day holds 236 minutes.
-        testDatas.add(new DayModel(date01.getTime(), 3540000));
-        testDatas.add(new DayModel(date02.getTime(), 3540000 * 2));
-        testDatas.add(new DayModel(date03.getTime(), 3540000 * 3));
-        testDatas.add(new DayModel(date04.getTime(), 3540000 * 4));
+        daySummaries.add(new DayModel(date01.getTime(), 3540000));
+        daySummaries.add(new DayModel(date02.getTime(), 3540000 * 2));
+        daySummaries.add(new DayModel(date03.getTime(), 3540000 * 3));
+        daySummaries.add(new DayModel(date04.getTime(), 3540000 * 4));
     }
 
 
