@@ -61,8 +61,7 @@ public class AppListenService extends Service {
             public void onScreenOn() {
                 STATUS = 1;
                 ScreenEventsRepo screenEvent = new ScreenEventsRepo(AppListenService.this);
-                long temp = new Date().getTime();
-                screenEvent.insert(new ScreenModel(temp, 1));
+                screenEvent.insert(new ScreenModel(new Date().getTime(), 1));
             }
 
             @Override
@@ -76,8 +75,7 @@ public class AppListenService extends Service {
                     STATUS = 2;
 
                     ScreenEventsRepo screenEvent = new ScreenEventsRepo(AppListenService.this);
-                    long temp = new Date().getTime();
-                    screenEvent.insert(new ScreenModel(temp, 2));
+                    screenEvent.insert(new ScreenModel(new Date().getTime(), 2));
 
                     if (present) {
                         EventsRepo eventRepo = new EventsRepo(AppListenService.this);
@@ -95,8 +93,7 @@ public class AppListenService extends Service {
                 STATUS = 3;
 
                 ScreenEventsRepo screenEvent = new ScreenEventsRepo(AppListenService.this);
-                long temp = new Date().getTime();
-                screenEvent.insert(new ScreenModel(temp, 0));
+                screenEvent.insert(new ScreenModel(new Date().getTime(), 0));
 
                 // Timing restarts at unlock, so locked time is not added to the last app.
                 intervalStart = new Date().getTime();
@@ -104,8 +101,7 @@ public class AppListenService extends Service {
         });
         appChecker.whenAny(new AppChecker.Listener() {
             @Override
-            public void onForeground(String process) {
-                String packageName = process;
+            public void onForeground(String packageName) {
                 // Polling runs every 1000 ms, so a row is written only when the package changes.
                 // Repeats of the same package are ignored.
                 if (!packageName.equals(LAST_FOREGROUND_APP_NAME)) {
@@ -163,7 +159,7 @@ public class AppListenService extends Service {
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 
-        android.app.Notification notification = new Notification.Builder(this)
+        Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_phone)
                 .setContentTitle("Tracker killed, click to resume!")
                 .setContentIntent(contentIntent)

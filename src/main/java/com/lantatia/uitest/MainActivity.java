@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ButterKnife.bind(this);
 
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     void updateNotification() {
 
-        android.app.Notification notification;
+        Notification notification;
 
         // With no summaries the title shows 0. Otherwise it shows the first summary's time.
         if (daySummaries.size() == 0) {
@@ -213,9 +213,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     void dbTestData() {
 
-        Context context = getApplicationContext();
         // Deleting the database file first means the sample rows go into an empty store.
-        context.deleteDatabase("event_model.db");
+        getApplicationContext().deleteDatabase("event_model.db");
 
         EventsRepo eventsRepo = new EventsRepo(this);
 
@@ -328,9 +327,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // request is made but the flag is still set.
                 int index = r.nextInt(length); // [0, length)
 
-                String perm = perms.get(index);
-
-                operaCheckPermission(perm);
+                operaCheckPermission(perms.get(index));
 
             }
 
@@ -428,8 +425,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
             case R.id.privacy:
 
-                Intent i = new Intent(this, TermsActivity.class);
-                this.startActivity(i);
+                startActivity(new Intent(this, TermsActivity.class));
 
                 break;
         }

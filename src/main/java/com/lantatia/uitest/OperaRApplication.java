@@ -41,20 +41,15 @@ public class OperaRApplication extends Application {
             ed.putBoolean("initialized", true);
 
             // settings default permission here
-            String perm1 = Manifest.permission.READ_CONTACTS;
-            String perm2 = Manifest.permission.READ_CALENDAR;
-
-            ed.putString("OperaRPermission1", perm1);
-            ed.putString("OperaRPermission2", perm2);
+            ed.putString("OperaRPermission1", Manifest.permission.READ_CONTACTS);
+            ed.putString("OperaRPermission2", Manifest.permission.READ_CALENDAR);
 
             // initial supposed condition
             ed.putBoolean("OperaPerm1Effect", true);
             ed.putBoolean("OperaPerm2Effect", true);
 
-            String checkedKey = "todayChecked";
-
             // set checked for today ? :: set to false (setting up broadcasting receiving to update every 24h)
-            ed.putBoolean(checkedKey, false);
+            ed.putBoolean("todayChecked", false);
 
             // set up broadcastreceiver
             settingUpBroadcasting();

@@ -52,17 +52,16 @@ public class TimelineActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timeline);
 
-        mTimetext = (TextView) findViewById(R.id.pickup_num);
-        mPicktext = (TextView) findViewById(R.id.duration);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        mTimetext = findViewById(R.id.pickup_num);
+        mPicktext = findViewById(R.id.duration);
+        mRecyclerView = findViewById(R.id.recycler_list);
         mRecyclerView.setLayoutManager(getLinearLayoutManager());
         mRecyclerView.setHasFixedSize(true);
         // Needs the RecyclerView and both text views bound first.
         initView();
 
         //obtain the Tracker
-        OperaRApplication application = (OperaRApplication) getApplication();
-        mTracker = application.getDefaultTracker();
+        mTracker = ((OperaRApplication) getApplication()).getDefaultTracker();
     }
 
     @Override
@@ -199,8 +198,7 @@ public class TimelineActivity extends AppCompatActivity {
         mTimetext.setText(DateTimeUtils.getHMfromLong(DateTimeUtils.getTotalTimeofDay(mDataList)));
         ScreenEventsRepo srepo= new ScreenEventsRepo(this);
         // Pickups are the count of type 0 screen events in the same day window.
-        int s= srepo.getDaySummary(dayModel.getDayStart()).size();
-        mPicktext.setText(String.valueOf(s)+" pickups");
+        mPicktext.setText(srepo.getDaySummary(dayModel.getDayStart()).size() + " pickups");
 
     }
 

@@ -55,10 +55,9 @@ public class EventsRepo {
      * Both bounds are inclusive, so s = 0 matches startTime from 0 through 86400000.
      */
     private String selectOnedaySQLQuery(long s, long e) {
-        String query = "SELECT startTime ,endTime ,packageName,timeDiff" +
+        return "SELECT startTime ,endTime ,packageName,timeDiff" +
                 " FROM EventModels" +
                 " WHERE startTime <= " + String.valueOf(e) + " AND startTime >= " + String.valueOf(s);
-        return query;
     }
 
     /**

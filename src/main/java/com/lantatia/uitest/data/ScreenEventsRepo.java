@@ -35,10 +35,9 @@ public class ScreenEventsRepo {
      * Both bounds are inclusive, the same as the usage-event day window.
      */
     private String selectOnedaySQLQuery(long s, long e) {
-        String query = "SELECT event_time ,event_type" +
+        return "SELECT event_time ,event_type" +
                 " FROM " + ScreenDBHelper.TABLE +
                 " WHERE event_time <= " + String.valueOf(e) + " AND event_time >= " + String.valueOf(s);
-        return query;
     }
     /**
      * Returns only type 0 events in the day window, and the timeline counts these as pickups. The

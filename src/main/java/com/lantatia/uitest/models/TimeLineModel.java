@@ -137,8 +137,7 @@ public class TimeLineModel implements Parcelable {
             s = "1 second";
          else
             if (mTimeDifference < 60000) {
-                long tmp = mTimeDifference/1000 + 1;
-                s = String.valueOf(tmp) + " seconds";
+                s = String.valueOf(mTimeDifference/1000 + 1) + " seconds";
             }
             else s = DateTimeUtils.getMin(mTimeDifference);
 
@@ -166,9 +165,7 @@ public class TimeLineModel implements Parcelable {
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         Date d1 = formatter.parse(s1);
         Date d2 = formatter.parse(s2);
-        long diff = d2.getTime() - d1.getTime();
-
-        return diff;
+        return d2.getTime() - d1.getTime();
     }
 
     @Override

@@ -29,8 +29,8 @@ public class MainAdapter extends ArrayAdapter<DayModel> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call; convertView is not reused.
         View rowView = inflater.inflate(R.layout.one_day, parent, false);
-        TextView datevw = (TextView) rowView.findViewById(R.id.date_text);
-        TextView timevw = (TextView) rowView.findViewById(R.id.time_text);
+        TextView datevw = rowView.findViewById(R.id.date_text);
+        TextView timevw = rowView.findViewById(R.id.time_text);
         // Degree 1, 2 and 3 give green, yellow and red schemes. Any other value keeps the layout's
         // default colors, though getDegree returns only these three.
         switch (modelArrayList.get(position).getDegree()) {
