@@ -20,10 +20,6 @@ import java.util.List;
  */
 public class EventsRepo {
     private DBHelper dbHelper;
-    /**
-     * This is 24 h × 60 min × 60 s × 1000 ms.
-     */
-    private long oneday=86400000L;
 
     public EventsRepo(Context context) {
         dbHelper = DBHelper.getInstance(context);
@@ -60,21 +56,13 @@ public class EventsRepo {
                 " WHERE startTime <= " + String.valueOf(e) + " AND startTime >= " + String.valueOf(s);
     }
 
-    /**
-     * Half a day past 24 hours still falls on the next day when a daylight-saving change makes the
-     * day 23 or 25 hours long.
-     */
-    private long nextDayStart(long dayStart) {
-        return DateTimeUtils.getDateStartFromLong(dayStart + oneday + oneday / 2);
-    }
-
     public List<TimeLineModel> getEventsbyDay( long startTime) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         List<TimeLineModel> eventsModels = new ArrayList<TimeLineModel>();
         // The query has no ORDER BY, so rows come back in whatever order SQLite returns them and
         // callers sort them.
-        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime,nextDayStart(startTime)), null);
+        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime,DateTimeUtils.getNextDayStartFromLong(startTime)), null);
 
         if(cursor.moveToFirst()) {
             do {
@@ -96,7 +84,7 @@ public class EventsRepo {
     public DayModel getDaySummary(long startTime) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime, nextDayStart(startTime)), null);
+        Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime, DateTimeUtils.getNextDayStartFromLong(startTime)), null);
         DayModel dayModel = new DayModel(startTime, 0L);
         if(cursor.moveToFirst()) {
             do {
@@ -134,7 +122,7 @@ public class EventsRepo {
             // Adds one entry per day up to now, and days with no events keep a total of 0.
             while (startTime < endTime) {
                 cursor.close();
-                cursor = db.rawQuery(selectOnedaySQLQuery(startTime, nextDayStart(startTime)), null);
+                cursor = db.rawQuery(selectOnedaySQLQuery(startTime, DateTimeUtils.getNextDayStartFromLong(startTime)), null);
 
                 DayModel dayModel = new DayModel(startTime, 0L);
                 if(cursor.moveToFirst()) {
@@ -143,7 +131,7 @@ public class EventsRepo {
                     } while (cursor.moveToNext());
                 }
                 dayModelList.add(dayModel);
-                startTime = nextDayStart(startTime);
+                startTime = DateTimeUtils.getNextDayStartFromLong(startTime);
             }
             cursor.close();
            db.close();

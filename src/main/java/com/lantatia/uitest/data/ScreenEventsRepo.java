@@ -13,7 +13,6 @@ import java.util.ArrayList;
 public class ScreenEventsRepo {
 
     private ScreenDBHelper dbHelper;
-    private long oneday=86400000L;
 
     public ScreenEventsRepo(Context context) {
         dbHelper = ScreenDBHelper.getInstance(context);
@@ -40,15 +39,14 @@ public class ScreenEventsRepo {
                 " WHERE event_time <= " + String.valueOf(e) + " AND event_time >= " + String.valueOf(s);
     }
     /**
-     * Returns only type 0 events in the day window, and the timeline counts these as pickups. The
-     * window ends at the next midnight, which half a day past 24 hours still falls on when a
-     * daylight-saving change makes the day 23 or 25 hours long.
+     * Returns only type 0 events in the day window, up to the next midnight, and the timeline counts
+     * these as pickups.
      */
     public ArrayList<ScreenModel> getDaySummary(long startTime) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectOnedaySQLQuery(startTime,
-                DateTimeUtils.getDateStartFromLong(startTime + oneday + oneday / 2)), null);
+                DateTimeUtils.getNextDayStartFromLong(startTime)), null);
         ArrayList<ScreenModel> models = new ArrayList<ScreenModel>();
         if(cursor.moveToFirst()) {
             do {

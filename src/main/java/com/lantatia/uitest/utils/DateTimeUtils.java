@@ -64,6 +64,14 @@ public class DateTimeUtils {
     }
 
     /**
+     * Midnight after the day that starts at dayStart. Half a day past 24 hours still falls on the
+     * next day when a daylight-saving change makes the day 23 or 25 hours long.
+     */
+    public static long getNextDayStartFromLong(long dayStart) {
+        return getDateStartFromLong(dayStart + 36 * 60 * 60 * 1000);
+    }
+
+    /**
      * Drops seconds: 5,400,000 ms gives "1H30M" and 1,800,000 gives "30M".
      */
     public static String getHMfromLong(long t) {
